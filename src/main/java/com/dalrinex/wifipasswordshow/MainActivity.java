@@ -45,6 +45,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        // Shown before the toggle is made, so the toggle keeps the up arrow for screens over home.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mDrawerLayout = findViewById(R.id.drawer_layout);
         mToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.app_name, R.string.app_name);
         mDrawerLayout.addDrawerListener(mToggle);
@@ -92,7 +94,6 @@ public class MainActivity extends AppCompatActivity {
     public void setDrawerState(boolean enabled, String title) {
         getSupportActionBar().setTitle(title);
         mDrawerLayout.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToggle.setDrawerIndicatorEnabled(enabled);
         mToggle.syncState();
     }
