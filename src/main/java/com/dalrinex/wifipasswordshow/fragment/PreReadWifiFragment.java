@@ -1,6 +1,5 @@
 package com.dalrinex.wifipasswordshow.fragment;
 
-import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -50,12 +49,11 @@ public class PreReadWifiFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         mainActivity = (MainActivity) getActivity();
         mainActivity.setDrawerState(false, getString(R.string.txt_saved_wifi));
-        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final String text = readSavedWifi();
-                activity.runOnUiThread(new Runnable() {
+                mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (isAdded()) {
@@ -70,7 +68,7 @@ public class PreReadWifiFragment extends Fragment {
     /**
      * The saved networks as text, or null when root is refused or no store can be read.
      */
-    String readSavedWifi() {
+    private String readSavedWifi() {
         String store;
         if (Build.VERSION.SDK_INT >= 30) {
             store = "/data/misc/apexdata/com.android.wifi/WifiConfigStore.xml";
