@@ -98,10 +98,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void helpShowsFirstEntryWithItsSteps() {
+    public void helpShowsEachEntryAndTheStepsOfTheOpenOne() {
         List<View> rows = openHelp();
         assertEquals("Help", activity.getSupportActionBar().getTitle());
-        assertEquals(3, rows.size());
+        assertEquals(4, rows.size());
+        assertEquals("Forgot your router's password?",
+                ((TextView) rows.get(3).findViewById(R.id.txt_help_parent)).getText().toString());
         assertEquals(View.VISIBLE, rows.get(1).findViewById(R.id.img_help_demo).getVisibility());
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.btn_goto).getVisibility());
         assertEquals(View.GONE, rows.get(2).findViewById(R.id.img_help_demo).getVisibility());

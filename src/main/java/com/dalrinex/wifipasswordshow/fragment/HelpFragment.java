@@ -178,10 +178,9 @@ public class HelpFragment extends Fragment {
 
         @Override
         public int getGroupCount() {
-            // Reports at most one group, so only the first ItemHelp is ever shown, however many
-            // the list holds.
+            // One group for each ItemHelp in the list.
             if (list.size() > 0)
-                return 1;
+                return list.size();
             return 0;
         }
 
