@@ -3,6 +3,7 @@ package com.dalrinex.wifipasswordshow;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -51,12 +52,18 @@ public class ScanWifiTest {
         ShadowWifiManager.setSignalLevelInPercent(0.34f);
     }
 
-    /** Scans with these results on the air and returns the list once the 3-second wait is over. */
-    private RecyclerView scan(ScanResult... results) {
+    /** Taps this scan button with these results on the air and returns the list once the 3-second wait is over. */
+    private RecyclerView scan(int button, ScanResult... results) {
         wifi.setScanResults(Arrays.asList(results));
-        activity.findViewById(R.id.btn_scan_wifi).performClick();
+        activity.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // A phone reports each finished scan, also one that found nothing.
+        activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return laidOut();
+    }
+
+    private RecyclerView laidOut() {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -64,8 +71,8 @@ public class ScanWifiTest {
         return list;
     }
 
-    private RecyclerView scanTwo() {
-        return scan(ShadowScanResult.newInstance("Cafe", "00:11:22:33:44:01", "[ESS]", -80, 2412),
+    private RecyclerView scanTwo(int button) {
+        return scan(button, ShadowScanResult.newInstance("Cafe", "00:11:22:33:44:01", "[ESS]", -80, 2412),
                 ShadowScanResult.newInstance("Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -40, 2437));
     }
 
@@ -80,7 +87,7 @@ public class ScanWifiTest {
 
     @Test
     public void scanListsStrongestFirstWithStrengthAndLockIcons() {
-        RecyclerView list = scanTwo();
+        RecyclerView list = scanTwo(R.id.btn_scan_wifi);
         assertEquals(2, list.getChildCount());
         assertEquals("Home", name(list, 0));
         assertEquals(R.drawable.ic_signal_wifi_2_bar_lock_black_24dp, icon(list, 0));
@@ -89,23 +96,18 @@ public class ScanWifiTest {
     }
 
     @Test
-    public void emptyScanStartsAnotherScan() {
-        RecyclerView list = scan();
-        assertEquals(0, list.getChildCount());
-        // No tap on Scan: the rescan that the empty result started picks these up.
+    public void emptyScanShowsEmptyListAndStartsNoOtherScan() {
+        assertEquals(0, scan(R.id.btn_scan_wifi).getChildCount());
+        // A network that comes in range later shows only after a tap on Scan.
         wifi.setScanResults(Collections.singletonList(
                 ShadowScanResult.newInstance("Late", "00:11:22:33:44:03", "[ESS]", -60, 2412)));
-        activity.sendBroadcast(new android.content.Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        assertEquals("Late", name(list, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, laidOut().getChildCount());
     }
 
     @Test
     public void tapShowsDetailAndConnectSavesNetwork() {
-        scanTwo().getChildAt(0).performClick();
+        scanTwo(R.id.btn_scan_wifi).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("SSID: Home\nBSSID: 00:11:22:33:44:02\nCapabilities: [WPA2-PSK-CCMP][ESS]\nLevel: -40",
                 ((TextView) activity.findViewById(R.id.txt_wifi_info)).getText().toString());
@@ -120,9 +122,20 @@ public class ScanWifiTest {
         assertEquals("\"secret123\"", saved.get(0).preSharedKey);
     }
 
+    @Test
+    public void scanAfterBackFromDetailListsNetworksAgain() {
+        scanTwo(R.id.btn_scan_wifi).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = scan(R.id.btn_scan, ShadowScanResult.newInstance("Late", "00:11:22:33:44:03", "[ESS]", -60, 2412));
+        assertEquals(1, list.getChildCount());
+        assertEquals("Late", name(list, 0));
+    }
+
     /** Taps a scanned network and returns the rate dialog that the tap shows. */
     private AlertDialog tapForRateDialog() {
-        scanTwo().getChildAt(0).performClick();
+        scanTwo(R.id.btn_scan_wifi).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).clearNextStartedActivities();
         return (AlertDialog) ShadowDialog.getLatestDialog();

@@ -117,8 +117,9 @@ public class ScanWifiFragment extends Fragment {
     @Override
     public void onDetach() {
         try {
-            getActivity().unregisterReceiver(mReceiver);
             mHandler.removeCallbacks(mRunnable);
+            mDialogLoading.dismiss();
+            getActivity().unregisterReceiver(mReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,6 +241,8 @@ public class ScanWifiFragment extends Fragment {
      */
     void scanAllWifi() {
         mWifiList.clear();
+        // A tap on a network unregisters the receiver, so each scan registers it again.
+        getActivity().registerReceiver(mReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         mWifiManager.startScan();
 
         try {
@@ -278,8 +281,8 @@ public class ScanWifiFragment extends Fragment {
 
     /**
      * Consumes the stored results from the last index down to 0. A second call without a new
-     * broadcast adds nothing, because sizeWf is already -1. If the list ends up empty, a new scan
-     * is started, which repeats every 3 seconds until results appear.
+     * broadcast adds nothing, because sizeWf is already -1. If the list ends up empty before any
+     * broadcast has arrived, a new scan is started; once one has, an empty list is shown.
      */
     void update() {
         sizeWf--;
@@ -306,7 +309,7 @@ public class ScanWifiFragment extends Fragment {
                 return t1.level - wifiItem.level;
             }
         });
-        if (mWifiList.size() > 0) {
+        if (mWifiList.size() > 0 || mWifiScanResults != null) {
             mAdapter.setData(mWifiList);
         } else {
             scanAllWifi();
