@@ -104,6 +104,12 @@ public class WifiScDetailFragment extends Fragment implements View.OnClickListen
         mBtnConnect.setOnClickListener(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        mDialogPassword.dismiss();
+        super.onDestroyView();
+    }
+
     void requestNewBanner(){
         DuongHelper duongHelper = new DuongHelper(getContext());
         mAdView.setVisibility(View.GONE);
