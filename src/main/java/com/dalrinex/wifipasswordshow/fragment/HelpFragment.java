@@ -60,8 +60,8 @@ public class HelpFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_help, container, false);
         // The views are looked up here so that onViewCreated can wire them. Both ids must exist in
         // fragment_help.
-        mHelpLv = (ExpandableListView) view.findViewById(R.id.lv_help);
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mHelpLv = view.findViewById(R.id.lv_help);
+        mAdView = view.findViewById(R.id.adView);
         return view;
     }
 
@@ -220,7 +220,7 @@ public class HelpFragment extends Fragment {
         public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
             // A new view is inflated on every call; the passed-in view is never reused.
             view = LayoutInflater.from(getContext()).inflate(R.layout.help_parent_layout, null);
-            TextView textView = (TextView) view.findViewById(R.id.txt_help_parent);
+            TextView textView = view.findViewById(R.id.txt_help_parent);
             textView.setText(getGroup(i).title);
             return view;
         }
@@ -230,9 +230,9 @@ public class HelpFragment extends Fragment {
             SubHelp subHelp = getChild(groupPosi, i);
             final ItemHelp item = getGroup(groupPosi);
             view = LayoutInflater.from(getContext()).inflate(R.layout.help_child_layout, null);
-            Button button = (Button) view.findViewById(R.id.btn_goto);
-            TextView textView = (TextView) view.findViewById(R.id.txt_help_child_des);
-            ImageView imageView = (ImageView) view.findViewById(R.id.img_help_demo);
+            Button button = view.findViewById(R.id.btn_goto);
+            TextView textView = view.findViewById(R.id.txt_help_child_des);
+            ImageView imageView = view.findViewById(R.id.img_help_demo);
             textView.setText(subHelp.description);
 
             // image holds a drawable name, not an id. A blank name hides the image view instead of

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.dalrinex.wifipasswordshow.MainActivity;
 import com.dalrinex.wifipasswordshow.R;
 import com.dalrinex.wifipasswordshow.model.AppMoreItem;
@@ -56,8 +55,8 @@ public class MainFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
         mBtnReadPassword = view.findViewById(R.id.btn_read_pw);
         mBtnScanWifi = view.findViewById(R.id.btn_scan_wifi);
-        mAppMoreRc = (RecyclerView) view.findViewById(R.id.rc_app_more);
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAppMoreRc = view.findViewById(R.id.rc_app_more);
+        mAdView = view.findViewById(R.id.adView);
         return view;
     }
 
@@ -187,7 +186,6 @@ public class MainFragment extends Fragment {
             // icon is a drawable name resolved at runtime, and it must match a drawable in this
             // package.
             int resId = getResources().getIdentifier(item.icon, "drawable", getContext().getPackageName());
-            RequestOptions options= new RequestOptions();
             Glide.with(getContext())
                     .load(resId)
                     .into(holder.mIcon);
@@ -212,8 +210,8 @@ public class MainFragment extends Fragment {
 
             public MoreViewHolder(View itemView) {
                 super(itemView);
-                mIcon = (ImageView) itemView.findViewById(R.id.img_icon_more);
-                mAppName = (TextView) itemView.findViewById(R.id.txt_app_more);
+                mIcon = itemView.findViewById(R.id.img_icon_more);
+                mAppName = itemView.findViewById(R.id.txt_app_more);
             }
 
         }
