@@ -42,7 +42,7 @@ public class HelpFragment extends Fragment {
     private AdView mAdView;
     ExpandableListView mHelpLv;
     DuongHelper mDuongHelper;
-    HelpFragment.HelpAdapter mAdapter;
+    HelpAdapter mAdapter;
     MainActivity mainActivity;
 
     public HelpFragment() {
@@ -122,8 +122,8 @@ public class HelpFragment extends Fragment {
      */
     private void gotoUrl(String query) {
         try {
-            Uri wikiUrl = Uri.parse("http://www.google.com/#q=" + query);
-            Intent searchIntent = new Intent(Intent.ACTION_VIEW, wikiUrl);
+            Uri searchUrl = Uri.parse("http://www.google.com/#q=" + query);
+            Intent searchIntent = new Intent(Intent.ACTION_VIEW, searchUrl);
             startActivity(searchIntent);
         } catch (IllegalStateException ise) {
             ise.printStackTrace();
@@ -132,12 +132,12 @@ public class HelpFragment extends Fragment {
         }
     }
 
-    private void openApp(String package_name) {
+    private void openApp(String packageName) {
         try {
             // If the package is missing, the user gets a toast. Anything else that fails on launch
             // is printed and swallowed.
-            if (isAppInstalled(getActivity(), package_name)) {
-                startActivity(getActivity().getPackageManager().getLaunchIntentForPackage(package_name));
+            if (isAppInstalled(getActivity(), packageName)) {
+                startActivity(getActivity().getPackageManager().getLaunchIntentForPackage(packageName));
             } else {
                 Toast.makeText(getContext(), "App not installed", Toast.LENGTH_SHORT).show();
             }
@@ -179,9 +179,7 @@ public class HelpFragment extends Fragment {
         @Override
         public int getGroupCount() {
             // One group for each ItemHelp in the list.
-            if (list.size() > 0)
-                return list.size();
-            return 0;
+            return list.size();
         }
 
         @Override
@@ -226,9 +224,9 @@ public class HelpFragment extends Fragment {
         }
 
         @Override
-        public View getChildView(int groupPosi, final int i, boolean b, View view, ViewGroup viewGroup) {
-            SubHelp subHelp = getChild(groupPosi, i);
-            final ItemHelp item = getGroup(groupPosi);
+        public View getChildView(int groupPosition, final int i, boolean b, View view, ViewGroup viewGroup) {
+            SubHelp subHelp = getChild(groupPosition, i);
+            final ItemHelp item = getGroup(groupPosition);
             view = LayoutInflater.from(getContext()).inflate(R.layout.help_child_layout, null);
             Button button = view.findViewById(R.id.btn_goto);
             TextView textView = view.findViewById(R.id.txt_help_child_des);
@@ -237,7 +235,7 @@ public class HelpFragment extends Fragment {
 
             // image holds a drawable name, not an id. A blank name hides the image view instead of
             // loading anything.
-            if (subHelp.image.toString().trim().isEmpty()){
+            if (subHelp.image.trim().isEmpty()){
                 imageView.setVisibility(View.GONE);
             }else{
                 imageView.setVisibility(View.VISIBLE);
