@@ -99,7 +99,7 @@ public class ScanWifiFragment extends Fragment {
         mAdapter = new WifiAdapter();
         mDialogLoading = new Dialog(getContext());
 
-        getActivity().registerReceiver(mReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
+        getActivity().registerReceiver(mReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
 
     }
