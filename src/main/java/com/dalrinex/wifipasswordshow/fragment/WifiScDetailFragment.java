@@ -29,7 +29,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class WifiScDetailFragment extends Fragment implements View.OnClickListener{
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_WIFI_ITEM = "param1";
 
     TextView mWifiInfoTxt;
     Button mBtnConnect;
@@ -48,12 +48,12 @@ public class WifiScDetailFragment extends Fragment implements View.OnClickListen
     public WifiScDetailFragment() {
     }
 
-    public static WifiScDetailFragment newInstance(WifiItem param1) {
+    public static WifiScDetailFragment newInstance(WifiItem wifiItem) {
         WifiScDetailFragment fragment = new WifiScDetailFragment();
         Bundle args = new Bundle();
         // WifiItem travels as a Parcelable argument, so it is restored when the fragment is
         // recreated.
-        args.putParcelable(ARG_PARAM1, param1);
+        args.putParcelable(ARG_WIFI_ITEM, wifiItem);
         fragment.setArguments(args);
         return fragment;
     }
@@ -63,7 +63,7 @@ public class WifiScDetailFragment extends Fragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // Without arguments wifiItem stays null, and onViewCreated dereferences it.
         if (getArguments() != null) {
-            wifiItem = getArguments().getParcelable(ARG_PARAM1);
+            wifiItem = getArguments().getParcelable(ARG_WIFI_ITEM);
         }
     }
 
