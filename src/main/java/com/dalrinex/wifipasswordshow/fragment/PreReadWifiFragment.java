@@ -70,9 +70,9 @@ public class PreReadWifiFragment extends Fragment {
      */
     private String readSavedWifi() {
         String store;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             store = "/data/misc/apexdata/com.android.wifi/WifiConfigStore.xml";
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             store = "/data/misc/wifi/WifiConfigStore.xml";
         } else {
             store = "/data/misc/wifi/wpa_supplicant.conf";
